@@ -1,0 +1,125 @@
+package garbedor.voice.changer.recorder.effects.editor.a_pack;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import garbedor.voice.changer.recorder.effects.editor.R;
+import garbedor.voice.changer.recorder.effects.editor.b_pack.b_b_class;
+
+import java.util.ArrayList;
+
+/**
+ * Grid adapter where the row at position 2 uses the full-width layout and every other row uses the
+ * half-width one.
+ */
+public class a_a_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private ArrayList<b_b_class> items;
+    /**
+     * Read only when a view holder is created, so set this before the list is shown; holders
+     * created earlier keep the listener they were given, even if it was null.
+     */
+    public OnItemClickListener clickListener;
+
+
+    public interface OnItemClickListener {
+        void onItemClick(int position);
+    }
+
+    public a_a_adapter(ArrayList<b_b_class> items) {
+        this.items = items;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+    public class HomeFullViewHolder extends RecyclerView.ViewHolder {
+        TextView titleView;
+        ImageView iconView;
+        HomeFullViewHolder(View view, final OnItemClickListener listener) {
+            super(view);
+            iconView =  view.findViewById(R.id.home_list_icon);
+            titleView = view.findViewById(R.id.home_list_title);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    if (listener != null) {
+                        // The adapter position is NO_POSITION while a row is being removed or
+                        // layout is pending, so such clicks are dropped.
+                        int position = getAdapterPosition();
+                        if (position != RecyclerView.NO_POSITION) {
+                            listener.onItemClick(position);
+                        }
+                    }
+                }
+            });
+        }
+
+    }
+    public class HomeHalfViewHolder extends RecyclerView.ViewHolder {
+        ImageView iconView;
+        TextView titleView;
+
+        HomeHalfViewHolder(View view, final OnItemClickListener listener) {
+            super(view);
+            this.iconView = (ImageView) view.findViewById(R.id.home_list_icon);
+            this.titleView = (TextView) view.findViewById(R.id.home_list_title);
+            view.setOnClickListener(new View.OnClickListener() {
+                public final void onClick(View view) {
+                    if (listener != null) {
+                        int position = getAdapterPosition();
+                        // -1 is RecyclerView.NO_POSITION.
+                        if (position != -1) {
+                            listener.onItemClick(position);
+                        }
+                    }
+                }
+            });
+        }
+    }
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // 11 and 22 are the codes returned by getItemViewType; any code other than 11 gets the
+        // half-width layout.
+        if (viewType == 11) {
+            return new HomeFullViewHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.maingrid_full, parent, false), clickListener);
+        }
+        return new HomeHalfViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.maingrid_half, parent, false), clickListener);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The cast below holds only while this check matches the one in onCreateViewHolder;
+        // changing one without the other throws ClassCastException.
+        if (getItemViewType(position) == 11) {
+            HomeFullViewHolder holder2 = (HomeFullViewHolder) holder;
+            b_b_class homeItem = items.get(position);
+            holder2.iconView.setImageResource(homeItem.icon);
+            holder2.iconView.setBackgroundResource(homeItem.background);
+            holder2.titleView.setText(homeItem.title);
+            return;
+        }
+        HomeHalfViewHolder holder3 = (HomeHalfViewHolder) holder;
+        b_b_class homeItem2 = items.get(position);
+        holder3.iconView.setImageResource(homeItem2.icon);
+        holder3.iconView.setBackgroundResource(homeItem2.background);
+        holder3.titleView.setText(homeItem2.title);
+    }
+
+    // The third item is shown full width, all others half width
+    @Override
+    public int getItemViewType(int position) {
+        // With fewer than three items, no row is full width.
+        if (position == 2) {
+            return 11;
+        }
+        return 22;
+    }
+}

@@ -1,0 +1,130 @@
+package garbedor.voice.changer.recorder.effects.editor.adapter;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import garbedor.voice.changer.recorder.effects.editor.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Lists saved recordings by file path. Each row can play, share or delete its file.
+ */
+public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.ViewHolder> {
+    Context context;
+    ArrayList<String> VIDEO_LIST;
+
+    public MyCreationAdapter(Context context, ArrayList<String> videoList) {
+        this.context = context;
+        this.VIDEO_LIST = videoList;
+    }
+
+    public int getItemCount() {
+        return this.VIDEO_LIST.size();
+    }
+
+    public void onBindViewHolder(ViewHolder holder, final int position) {
+        holder.iv_creationimage.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                File file=new File(VIDEO_LIST.get(position));
+                Intent i = new Intent(Intent.ACTION_VIEW);
+                Uri data = Uri.fromFile(file);
+                String type = "audio/*";
+                i.setDataAndType(data, type);
+                MyCreationAdapter.this.context.startActivity(i);
+            }
+        });
+        TextView textView = holder.txtName;
+        StringBuilder sb = new StringBuilder();
+        sb.append("");
+        // Only the file name is shown, never the folder part of the path.
+        sb.append(new File(this.VIDEO_LIST.get(position)).getName());
+        textView.setText(sb.toString());
+    }
+
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.maingrid_full, parent, false));
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        String streamExtra = "android.intent.extra.STREAM";
+        ImageView iv_creationimage;
+        ImageView moreImg;
+        ImageView share;
+        TextView txtName;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            this.iv_creationimage = (ImageView) itemView.findViewById(R.id.cvFrame);
+            this.txtName = (TextView) itemView.findViewById(R.id.home_list_title);
+            // A TextView only scrolls a marquee while it is selected.
+            this.txtName.setSelected(true);
+            this.moreImg = (ImageView) itemView.findViewById(R.id.delete);
+            this.moreImg.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    final Dialog dialog = new Dialog(MyCreationAdapter.this.context);
+                    dialog.setContentView(R.layout.dialog_delete);
+                    // A transparent window background lets the dialog layout's own shape show.
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
+                        public void onClick(View view) {
+                            // The position is read at click time, so it still matches the row
+                            // after earlier rows were removed.
+                            File file = new File(MyCreationAdapter.this.VIDEO_LIST.get(ViewHolder.this.getAdapterPosition()));
+                            if (file.exists()) {
+                                file.delete();
+                            }
+                            // The entry is dropped from the list even when the file was already
+                            // gone. Every visible row is then rebound.
+                            MyCreationAdapter.this.VIDEO_LIST.remove(ViewHolder.this.getAdapterPosition());
+                            MyCreationAdapter.this.notifyDataSetChanged();
+                            // The toast appears only when the last entry has just been deleted.
+                            if (MyCreationAdapter.this.VIDEO_LIST.size() == 0) {
+                                Toast.makeText(MyCreationAdapter.this.context, "No Video Found..", 0).show();
+                            }
+                            dialog.dismiss();
+                        }
+                    });
+                    dialog.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
+                        public void onClick(View view) {
+                            dialog.dismiss();
+                        }
+                    });
+                    dialog.show();
+                }
+            });
+            this.share = (ImageView) itemView.findViewById(R.id.share);
+            this.share.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    File file = new File(MyCreationAdapter.this.VIDEO_LIST.get(ViewHolder.this.getAdapterPosition()));
+                    // Only an existing regular file is shared. Otherwise the tap does nothing.
+                    if (file.exists() && file.isFile()) {
+                        Intent i = new Intent("android.intent.action.SEND");
+                        if (ViewHolder.this.streamExtra.endsWith(".mp3")) {
+                            i.setType("audio/mp3");
+                        } else {
+                            i.setType("audio/*");
+                        }
+                        // Adds the app name and a store link built from this package name as share
+                        // text.
+                        i.putExtra("android.intent.extra.TEXT", MyCreationAdapter.this.context.getString(R.string.app_name) + "\nCreated By : https://play.google.com/store/apps/details?id=" + MyCreationAdapter.this.context.getPackageName());
+                        i.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+                        MyCreationAdapter.this.context.startActivity(Intent.createChooser(i, "Share Via"));
+                    }
+                }
+            });
+        }
+    }
+}
