@@ -25,7 +25,7 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import garbedor.voice.changer.recorder.effects.editor.Girl.StartRecordingActivity;
 import garbedor.voice.changer.recorder.effects.editor.Tokandata.Activity.Sec_Start_Activity;
 import garbedor.voice.changer.recorder.effects.editor.activity.AddMusicActivity;
-import garbedor.voice.changer.recorder.effects.editor.activity.MyCreationActivity;
+import garbedor.voice.changer.recorder.effects.editor.activity.Savedaudio;
 import garbedor.voice.changer.recorder.effects.editor.activity.RecordActivity;
 
 import java.util.List;
@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void call_album() {
-        startActivity(new Intent(MainActivity.this, MyCreationActivity.class));
+        startActivity(new Intent(MainActivity.this, Savedaudio.class));
         showAdmobInterstitial();
     }
 

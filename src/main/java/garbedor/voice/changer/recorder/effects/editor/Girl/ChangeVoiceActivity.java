@@ -36,7 +36,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import garbedor.voice.changer.recorder.effects.editor.R;
 import garbedor.voice.changer.recorder.effects.editor.Tokandata.Glob;
-import garbedor.voice.changer.recorder.effects.editor.activity.MyCreationActivity;
+import garbedor.voice.changer.recorder.effects.editor.activity.Savedaudio;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -357,7 +357,7 @@ public class ChangeVoiceActivity extends Activity {
                 // Reached after either branch above, so this screen closes even when nothing was
                 // saved.
                 dialog.dismiss();
-                startActivity(new Intent(ChangeVoiceActivity.this, MyCreationActivity.class));
+                startActivity(new Intent(ChangeVoiceActivity.this, Savedaudio.class));
                 finish();
                 // Called after finish(); it shows only if an ad has already loaded.
                 showAdmobInterstitial();

@@ -13,7 +13,7 @@ import garbedor.voice.changer.recorder.effects.editor.b_pack.b_b_class;
 
 import java.util.ArrayList;
 
-public class a_b_adapter extends RecyclerView.Adapter<garbedor.voice.changer.recorder.effects.editor.a_pack.DeletableViewHolder> {
+public class a_b_adapter extends RecyclerView.Adapter<a_b_adapter.DeletableViewHolder> {
     private ArrayList<b_b_class> items;
     /**
      * Both listeners are passed to each holder when it is created, so set them before rows are
