@@ -18,16 +18,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** What the tests do as a user: wait for the app, answer the permission dialog, read screens. */
-final class Ui {
+public final class Ui {
     private Ui() {
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Idles the main looper until the background work that the app started has shown. */
-    static void waitFor(BooleanSupplier done) {
+    public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -40,12 +40,12 @@ final class Ui {
         }
     }
 
-    static void grant(String... permissions) {
+    public static void grant(String... permissions) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
     /** Answers the system dialog that Dexter's activity, started from the given one, shows. */
-    static void answerPermissions(Activity from, boolean granted) {
+    public static void answerPermissions(Activity from, boolean granted) {
         idle();
         Intent dexter = shadowOf(from).getNextStartedActivity();
         assertTrue(dexter.getComponent().getClassName().equals(DexterActivity.class.getName()));
@@ -64,13 +64,13 @@ final class Ui {
         idle();
     }
 
-    static String next(Activity from) {
+    public static String next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
     /** Lays out a view as a screen of 1080 x 1920 would, so that lists create their rows. */
-    static void layout(View view) {
+    public static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
