@@ -47,6 +47,7 @@ public class GirlsVoiceTest {
 
     @Before
     public void setUp() throws Exception {
+        Ui.forgetFileProviderRoots();
         recording.getParentFile().mkdirs();
         Files.write(recording.toPath(), new byte[]{10, 0, 20, 0});
     }

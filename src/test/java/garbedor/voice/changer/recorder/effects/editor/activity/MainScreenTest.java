@@ -48,7 +48,8 @@ public class MainScreenTest {
     private final File creations = new File(storage, "Voice Changer Pro");
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        Ui.forgetFileProviderRoots();
         storage.mkdirs();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         // The host's decoder: every file that exists plays for 125 s.
