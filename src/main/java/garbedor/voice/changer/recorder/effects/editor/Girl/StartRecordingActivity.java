@@ -50,7 +50,7 @@ public class StartRecordingActivity extends Activity {
         });
     }
 
-    public static File recordingFile() {
+    static File recordingFile() {
         return new File(Environment.getExternalStorageDirectory().getPath() + "/" + Glob.app_name + "/myvoice.mp3");
     }
 
