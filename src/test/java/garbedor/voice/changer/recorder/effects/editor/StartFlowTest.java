@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,8 +15,6 @@ import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import garbedor.voice.changer.recorder.effects.editor.Tokandata.Activity.First_Start_Activity;
 import garbedor.voice.changer.recorder.effects.editor.Tokandata.Activity.Permissions_Activity;
@@ -45,8 +42,6 @@ import stubs.MoreAppsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
-    private static final String[] ALL = {"android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.CAMERA"};
     private MoreAppsServer server;
     private final Context app = RuntimeEnvironment.getApplication();
 
