@@ -1,6 +1,7 @@
 // Stand-in for the more-apps server, which can't be reached from here: a small HTTP server on
-// 127.0.0.1 that serves splash_27/<appID> from stubs/moreapps.json and takes SendAppToken's
-// app_token request. The start and the tests point Glob.server_url at url().
+// 127.0.0.1 that serves splash_27/<appID> from stubs/moreapps.json and images/<icon> from the
+// images folder beside it, and takes SendAppToken's app_token request. The start and the tests
+// point Glob.server_url at url().
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,9 +24,11 @@ public class MoreAppsServer {
     public volatile String appList;
     public volatile int status = 200;
     private final HttpServer server;
+    private final File images;
 
     public MoreAppsServer(File appListJson) throws IOException {
         appList = new String(Files.readAllBytes(appListJson.toPath()), StandardCharsets.UTF_8);
+        images = new File(appListJson.getAbsoluteFile().getParentFile(), "images");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -45,15 +48,21 @@ public class MoreAppsServer {
         requests.add(path + (query == null ? "" : "?" + query));
         int code = 404;
         String body = "not found";
-        if (path.startsWith("/splash_27/")) {
+        String type = "application/json";
+        byte[] image = null;
+        if (path.startsWith("/images/") && new File(images, path.substring(8)).isFile()) {
+            code = 200;
+            type = "image/png";
+            image = Files.readAllBytes(new File(images, path.substring(8)).toPath());
+        } else if (path.startsWith("/splash_27/")) {
             code = status;
             body = status == 200 ? appList : "server error";
         } else if (path.startsWith("/app_token/")) {
             code = 200;
             body = "{\"status\":\"ok\"}";
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        byte[] bytes = image != null ? image : body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

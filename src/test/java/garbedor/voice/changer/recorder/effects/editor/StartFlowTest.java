@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import garbedor.voice.changer.recorder.effects.editor.Tokandata.Activity.First_Start_Activity;
@@ -170,6 +172,10 @@ public class StartFlowTest {
         Ui.layout(screen.app_list);
         assertEquals(3, screen.app_list.getChildCount());
         assertEquals("Ringtone Maker", ((TextView) screen.app_list.getChildAt(1).findViewById(R.id.app_name)).getText().toString());
+        ImageView icon = screen.app_list.getChildAt(1).findViewById(R.id.app_icon);
+        Ui.waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.app_placeholder);
+        assertEquals(0xFFFF9800, ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(24, 24));
+        assertTrue(server.requests.contains("/images/ringtone_maker.png"));
         screen.app_list.getChildAt(1).performClick();
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());

@@ -240,9 +240,9 @@ public class First_Start_Activity extends AppCompatActivity implements View.OnCl
                         Log.e(" data ", "photo_link -" + photo_link);
                         Log.e(" data ", "photo_icon -" + photo_icon);
 
-                        // The icon field holds only a file name, so a fixed image base path is
-                        // prefixed.
-                        listIcon.add("http://moreapps.example/images/" + photo_icon);
+                        // The icon field holds only a file name, so the server's images/ path
+                        // is prefixed.
+                        listIcon.add(Glob.server_url + "images/" + photo_icon);
                         listName.add(photo_name);
                         listUrl.add(photo_link);
 
