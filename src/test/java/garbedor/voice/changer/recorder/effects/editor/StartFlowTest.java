@@ -206,8 +206,9 @@ public class StartFlowTest {
     @Test
     public void anOlderCacheIsFetchedAgainAndOfflineTheCacheShows() {
         cache(server.appList.replace("Photo Frames", "Cached Frames"), 7);
-        firstStart();
-        Ui.waitFor(() -> server.appList.equals(PreferencesUtils.getInstance(app).getPrefString("splash1_json")));
+        First_Start_Activity fetched = firstStart();
+        Ui.waitFor(() -> fetched.app_list.getAdapter() != null);
+        assertEquals(server.appList, PreferencesUtils.getInstance(app).getPrefString("splash1_json"));
         assertEquals(1, fetches());
 
         cache(server.appList.replace("Photo Frames", "Cached Frames"), 7);
