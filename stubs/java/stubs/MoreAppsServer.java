@@ -47,21 +47,20 @@ public class MoreAppsServer {
         String query = exchange.getRequestURI().getRawQuery();
         requests.add(path + (query == null ? "" : "?" + query));
         int code = 404;
-        String body = "not found";
         String type = "application/json";
-        byte[] image = null;
-        if (path.startsWith("/images/") && new File(images, path.substring(8)).isFile()) {
+        byte[] bytes = "not found".getBytes(StandardCharsets.UTF_8);
+        File icon = new File(images, path.substring(path.indexOf('/', 1) + 1));
+        if (path.startsWith("/images/") && icon.isFile()) {
             code = 200;
             type = "image/png";
-            image = Files.readAllBytes(new File(images, path.substring(8)).toPath());
+            bytes = Files.readAllBytes(icon.toPath());
         } else if (path.startsWith("/splash_27/")) {
             code = status;
-            body = status == 200 ? appList : "server error";
+            bytes = (status == 200 ? appList : "server error").getBytes(StandardCharsets.UTF_8);
         } else if (path.startsWith("/app_token/")) {
             code = 200;
-            body = "{\"status\":\"ok\"}";
+            bytes = "{\"status\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
         }
-        byte[] bytes = image != null ? image : body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
