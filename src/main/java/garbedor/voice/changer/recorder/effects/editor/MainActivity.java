@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     Handler handler = new Handler();
     /**
      * Shows the Facebook interstitial only while Sec_Start_Activity.FirstFb is true. It is posted
-     * 3 seconds after every resume.
+     * 3 seconds after every resume and removed at pause.
      */
     Runnable runnable = new Runnable() {
         public void run() {
@@ -132,16 +132,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * value picks the screen to open once all three permissions are granted: "1" record, "2" add
+     * value picks the screen to open once all its permissions are granted: "1" record, "2" add
      * music, "3" creations. Any other value, or any denial, opens nothing.
      */
     public void Mpermission(final String value) {
+        // Android 13 and later refuse the storage permissions; reading music takes READ_MEDIA_AUDIO.
         Dexter.withActivity(this)
-                .withPermissions(
+                .withPermissions(Build.VERSION.SDK_INT >= 33
+                        ? new String[]{Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO}
+                        : new String[]{
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.RECORD_AUDIO
-                ).withListener(new MultiplePermissionsListener() {
+                }).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionsChecked(MultiplePermissionsReport report) {
                 if (report.areAllPermissionsGranted()) {
@@ -203,7 +206,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void loadFBInterstitialAd() {
-        // Each resume creates a new ad object, which replaces the previous one.
+        // Each resume creates a new ad object, which replaces the previous one once that is destroyed.
+        if (interstitialAdFB != null) {
+            interstitialAdFB.destroy();
+        }
         interstitialAdFB = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial1));
 
         interstitialAdFB.setAdListener(new InterstitialAdListener() {
@@ -255,6 +261,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The 3000 ms delay gives the Facebook ad time to load. If it is still not ready, the
         // runnable shows nothing.
         handler.postDelayed(runnable, 3000);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The next resume posts it again.
+        handler.removeCallbacks(runnable);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
@@ -128,7 +129,10 @@ public class StartFlowTest {
     }
 
     @Test
-    public void aDeniedPermissionShowsToastAndStays() {
+    public void aDeniedPermissionShowsToastAndStaysAndOneDeniedForGoodOpensTheAppSettings() {
+        for (String asked : new String[]{"android.permission.READ_MEDIA_AUDIO", "android.permission.RECORD_AUDIO", "android.permission.CAMERA"}) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(asked, true);
+        }
         Permissions_Activity screen = Robolectric.buildActivity(Permissions_Activity.class).setup().get();
         screen.findViewById(R.id.permission_done_btn).performClick();
         Ui.answerPermissions(screen, false);
@@ -136,6 +140,14 @@ public class StartFlowTest {
         assertFalse(prefs("permissiondone").getBoolean("myper", false));
         assertNull(Ui.next(screen));
         assertFalse(screen.isFinishing());
+
+        // Denied with "don't ask again": the system shows no dialog any more.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale("android.permission.CAMERA", false);
+        screen.findViewById(R.id.permission_done_btn).performClick();
+        Ui.answerPermissions(screen, false);
+        Intent settings = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
     }
 
     @Test

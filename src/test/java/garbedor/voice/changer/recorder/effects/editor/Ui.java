@@ -56,9 +56,13 @@ public final class Ui {
             shadowOf(dialog).getNextStartedActivity();
         }
         int[] results = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        if (granted) {
-            grant(request.requestedPermissions);
+        for (int i = 0; i < results.length; i++) {
+            // As Android 13 and later do, the old storage permissions are refused without asking.
+            boolean given = granted && !(android.os.Build.VERSION.SDK_INT >= 33 && request.requestedPermissions[i].endsWith("_EXTERNAL_STORAGE"));
+            results[i] = given ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            if (given) {
+                grant(request.requestedPermissions[i]);
+            }
         }
         dialog.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         idle();

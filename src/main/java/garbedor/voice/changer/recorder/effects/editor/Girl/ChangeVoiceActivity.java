@@ -205,6 +205,7 @@ public class ChangeVoiceActivity extends Activity {
 
         if (at != null) {
             at.stop();
+            at.release();
         }
 
         // Also keeps the rate in FileValue, so it holds the last played effect.
@@ -227,6 +228,9 @@ public class ChangeVoiceActivity extends Activity {
                 dis = new DataInputStream(new BufferedInputStream(in, 8000));
             } catch (FileNotFoundException e1) {
                 ShowToast("fILE NOT FOUND:" + e1.getMessage());
+                // Nothing was read, so the next play reads the file again.
+                program_status = 0;
+                return;
             }
 
             int i = 0;
@@ -280,9 +284,15 @@ public class ChangeVoiceActivity extends Activity {
 
     }
 
-    public void ShowToast(String msg) {
+    public void ShowToast(final String msg) {
 
-        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+        // Plays call this from a background task, which cannot show a toast itself.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+            }
+        });
 
     }
 
@@ -379,7 +389,7 @@ public class ChangeVoiceActivity extends Activity {
 
     /**
      * Copies the recording unchanged under the chosen name. The effect lives only in FileValue,
-     * stored beside the name. A failed copy is logged and the entry is still stored.
+     * stored beside the name. A failed copy is told to the user and no entry is stored.
      */
     public void SaveFile() {
         saved_file = true;
@@ -389,6 +399,8 @@ public class ChangeVoiceActivity extends Activity {
                     new File(Environment.getExternalStorageDirectory().getPath() + "/" + getString(R.string.Voice_File_Path_2) + "/" + FileName + ".mp3"));
         } catch (IOException e) {
             e.printStackTrace();
+            ShowToast("Sorry, File could not save.");
+            return;
         }
 
         CallStoreDataClass();

@@ -118,6 +118,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 				}
 			 while (cursor.moveToNext());}
 
+		cursor.close();
 		db.close();
 		return tag;
 			}
@@ -136,6 +137,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		db.close();
 		return fruits;
 
@@ -152,6 +154,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		db.close();
 		return frequency;
 

@@ -165,6 +165,7 @@ public class AddMusicActivity extends AppCompatActivity {
                 arrayList.add(musicitem);
             }
         }
+        query.close();
         return arrayList;
     }
 

@@ -213,6 +213,8 @@ public class MusicPlayActivity extends AppCompatActivity implements View.OnClick
 
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(progressRunnable);
+        mediaPlayer.release();
     }
 
     @Override
@@ -232,6 +234,7 @@ public class MusicPlayActivity extends AppCompatActivity implements View.OnClick
             // Playback is paused before the share chooser opens.
             mediaPlayer.pause();
             playButton.setImageResource(R.drawable.ic_play);
+            playState = 1;
 
 
             File file = new File(songPath);

@@ -16,6 +16,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -127,6 +128,8 @@ public class RecordActivity extends AppCompatActivity {
                     tv_message.setImageResource(R.drawable.stop_recording);
                     lyt_bottomview.setVisibility(View.INVISIBLE);
                     lyt_play.setVisibility(View.INVISIBLE);
+                    // A player kept from the previous recording's preview would resume that file.
+                    stopAudioPlaying();
                     String PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
                     // mkdirs also creates the parent folder. Its result is not checked.
                     final File folder = new File(PATH + "/Voice Changer Pro/Recordings");
@@ -137,7 +140,7 @@ public class RecordActivity extends AppCompatActivity {
                     Date currentTime = Calendar.getInstance().getTime();
                     // The name has one-second resolution, so two recordings started within the
                     // same second get the same name.
-                    fileName = "Recording_" + new SimpleDateFormat("yyyyMMddHHmmss").format(currentTime) + ".ogg";
+                    fileName = "Recording_" + new SimpleDateFormat("yyyyMMddHHmmss").format(currentTime) + ".m4a";
 
                     filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Voice Changer Pro/Recordings/" + fileName;
                     try {
@@ -153,7 +156,7 @@ public class RecordActivity extends AppCompatActivity {
                         recorder.prepare();
                         recorder.start();
                         // This is reached only after start() returns, so a failed prepare leaves
-                        // recording false.
+                        // recording false; the catch below frees the recorder and tells the user.
                         recordStartTime = System.currentTimeMillis();
                         recording = true;
 
@@ -171,6 +174,9 @@ public class RecordActivity extends AppCompatActivity {
                         startUptime = SystemClock.uptimeMillis();
                         handler.postDelayed(timerRunnable, 0);
                     } catch (IOException e) {
+                        recorder.release();
+                        tv_message.setImageResource(R.drawable.start_recording);
+                        Toast.makeText(RecordActivity.this, "Recording could not start", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -198,7 +204,8 @@ public class RecordActivity extends AppCompatActivity {
     }
 
     /**
-     * The first call creates, prepares and starts a player; later calls only resume a paused one.
+     * The first call creates, prepares and starts a player; later calls only resume a paused one,
+     * until a failed prepare or a new recording drops it.
      * It does nothing when there is no file path or when playback is already running.
      */
     public void startAudioPlaying() {
@@ -231,6 +238,8 @@ public class RecordActivity extends AppCompatActivity {
                     });
                 } catch (IOException e) {
                     Log.d("===", "prepare() failed");
+                    // An unprepared player must not be resumed by the next tap.
+                    stopAudioPlaying();
                 }
             } else {
                 if (!mPlayer.isPlaying()) {
@@ -268,6 +277,11 @@ public class RecordActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         stopAudioPlaying();
+        // Leaving while recording frees the microphone and ends the timer.
+        if (recording) {
+            recorder.release();
+            handler.removeCallbacks(timerRunnable);
+        }
     }
 
     @Override

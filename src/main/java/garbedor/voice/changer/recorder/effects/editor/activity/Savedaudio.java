@@ -52,8 +52,8 @@ public class Savedaudio extends AppCompatActivity {
 
     /**
      * Fills audioFiles as a side effect with entries whose path contains ".mp3" anywhere, and
-     * returns the full unfiltered listing. When listFiles returns null, audioFiles is left as it
-     * was and null is returned.
+     * returns the full unfiltered listing. When listFiles returns null, audioFiles is set empty and
+     * null is returned.
      */
     public File[] listAllVideos(File argRootFolder) {
         File[] arrResult = null;
@@ -79,6 +79,7 @@ public class Savedaudio extends AppCompatActivity {
             arrResult = files;
         } else {
             System.out.println("Empty Folder");
+            audioFiles = new File[0];
         }
         return arrResult;
     }
@@ -170,12 +171,14 @@ public class Savedaudio extends AppCompatActivity {
 
                                 // Rescans the folder so the deleted file drops out of audioFiles,
                                 // then removes the row at the same position to keep the lists
-                                // aligned.
+                                // aligned. A file that could not be deleted keeps its row.
                                 audioFiles = null;
                                 listAllVideos(recordingsDir);
 
-                                audioItems.remove(pos);
-                                adapter.notifyItemRemoved(pos);
+                                if (!file.exists()) {
+                                    audioItems.remove(pos);
+                                    adapter.notifyItemRemoved(pos);
+                                }
                                 // The full refresh rebinds the remaining rows, so their click
                                 // positions match the shifted lists.
                                 adapter.notifyDataSetChanged();

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import garbedor.voice.changer.recorder.effects.editor.Musicitem;
 import garbedor.voice.changer.recorder.effects.editor.R;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -50,6 +51,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MyViewHolder
 
     public void onBindViewHolder(MyViewHolder holder, int position) {
         Musicitem movie = this.moviesList.get(position);
+        MediaMetadataRetriever m = new MediaMetadataRetriever();
         try {
             holder.title.setText(movie.getTITLE());
             holder.artist.setText(movie.getARTIST());
@@ -65,17 +67,22 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MyViewHolder
             } else {
                 holder.folder.setText(dataname);
             }
-            MediaMetadataRetriever m = new MediaMetadataRetriever();
             m.setDataSource(movie.getDATA());
             // Duration is in milliseconds. Missing metadata makes parseLong throw, which skips the
-            // rest of this row's binding.
+            // rest of this row's binding and clears the duration a recycled row still shows.
             long duration = Long.parseLong(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             // Example: 125000 ms gives 2 minutes and 125 - 120 = 5 seconds, shown as "02:05".
             // Minutes are not capped, so one hour shows "60:00".
             holder.duration.setText("" + String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(duration)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)))}));
-            m.release();
         } catch (Exception e) {
             e.printStackTrace();
+            holder.duration.setText("");
+        } finally {
+            try {
+                m.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

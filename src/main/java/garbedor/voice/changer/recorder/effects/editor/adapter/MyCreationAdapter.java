@@ -112,7 +112,7 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
                     // Only an existing regular file is shared. Otherwise the tap does nothing.
                     if (file.exists() && file.isFile()) {
                         Intent i = new Intent("android.intent.action.SEND");
-                        if (ViewHolder.this.streamExtra.endsWith(".mp3")) {
+                        if (file.getName().endsWith(".mp3")) {
                             i.setType("audio/mp3");
                         } else {
                             i.setType("audio/*");

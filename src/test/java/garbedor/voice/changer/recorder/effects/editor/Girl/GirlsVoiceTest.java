@@ -111,6 +111,18 @@ public class GirlsVoiceTest {
     }
 
     @Test
+    public void aMissingRecordingIsToldAndPlaysOnceItIsThere() throws Exception {
+        recording.delete();
+        ChangeVoiceActivity screen = changeVoice();
+        screen.lv.getChildAt(0).findViewById(R.id.textView1).performClick();
+        Ui.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("fILE NOT FOUND:"));
+        Files.write(recording.toPath(), new byte[]{10, 0, 20, 0});
+        screen.lv.getChildAt(0).findViewById(R.id.textView1).performClick();
+        Ui.waitFor(() -> screen.music != null && screen.at != null && screen.at.getPlayState() == AudioTrack.PLAYSTATE_PLAYING);
+    }
+
+    @Test
     public void saveCopiesTheRecordingAndStoresItsRate() {
         ChangeVoiceActivity screen = changeVoice();
         screen.lv.getChildAt(1).findViewById(R.id.imageView9).performClick();

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -26,24 +28,34 @@ import garbedor.voice.changer.recorder.effects.editor.Ui;
 import garbedor.voice.changer.recorder.effects.editor.Girl.StartRecordingActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import stubs.MediaStoreProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    private static final String[] STORAGE_AND_AUDIO = {"android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO"};
+    /** What Android 13 and later grant: no old storage permission, music instead. */
+    private static final String[] STORAGE_AND_AUDIO = {"android.permission.READ_MEDIA_AUDIO", "android.permission.RECORD_AUDIO"};
     private final File storage = Environment.getExternalStorageDirectory();
     private final File creations = new File(storage, "Voice Changer Pro");
 
@@ -125,6 +137,73 @@ public class MainScreenTest {
         assertEquals(path, ((TextView) ((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
     }
 
+    /** As on a device, the recorder cannot be prepared when its file's folder is missing. */
+    @Implements(MediaRecorder.class)
+    public static class FolderRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void prepare() {
+            if (!new File(getOutputPath()).getParentFile().isDirectory()) {
+                FolderRecorder.<RuntimeException>raise(new IOException("no folder"));
+            }
+            super.prepare();
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <E extends Throwable> void raise(Throwable e) throws E {
+            throw (E) e;
+        }
+    }
+
+    @Test
+    @Config(shadows = FolderRecorder.class)
+    public void aRecorderThatCannotStartSaysSoAndIsReleased() throws Exception {
+        Files.write(creations.toPath(), new byte[0]);
+        RecordActivity record = open(RecordActivity.class, new Intent());
+        ImageView button = record.findViewById(R.id.tv_message);
+        button.performClick();
+        assertFalse(record.recording);
+        assertEquals(R.drawable.start_recording, shadowOf(button.getDrawable()).getCreatedFromResId());
+        assertEquals("Recording could not start", ShadowToast.getTextOfLatestToast());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(record.recorder).getState());
+    }
+
+    @Test
+    public void leavingWhileRecordingReleasesTheRecorderAndStopsTheTimer() {
+        ActivityController<RecordActivity> screen = Robolectric.buildActivity(RecordActivity.class).setup();
+        screen.get().findViewById(R.id.tv_message).performClick();
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(screen.get().recorder).getState());
+        assertFalse(screen.get().handler.hasCallbacks(screen.get().timerRunnable));
+    }
+
+    @Test
+    public void aNewRecordingIsWhatPlaysAndAnUnreadableOneLeavesNoHalfPlayer() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+            players.add(shadow);
+        });
+        RecordActivity record = open(RecordActivity.class, new Intent());
+        View button = record.findViewById(R.id.tv_message), play = record.findViewById(R.id.lyt_play);
+        button.performClick();
+        button.performClick();
+        play.performClick();
+        play.performClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        button.performClick();
+        button.performClick();
+        String second = shadowOf(record.recorder).getOutputPath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(second), new IOException("unreadable"));
+        play.performClick();
+        play.performClick();
+        assertFalse(record.isPlaying);
+        assertEquals(3, players.size());
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
+    }
+
     private static void tap(RecyclerView list, int row) {
         Ui.layout(list);
         View child = list.getChildAt(row);
@@ -167,12 +246,16 @@ public class MainScreenTest {
     }
 
     @Test
-    public void emptyListsShowTheirEmptyViews() {
+    public void emptyListsShowTheirEmptyViews() throws Exception {
         AddMusicActivity add = open(AddMusicActivity.class, new Intent());
         Ui.waitFor(() -> add.findViewById(R.id.tvempty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, add.recyclerView.getVisibility());
         Savedaudio saved = open(Savedaudio.class, new Intent());
         assertEquals(View.VISIBLE, saved.findViewById(R.id.emptyview).getVisibility());
+        // A file where the folder should be: the folder cannot be listed.
+        creations.delete();
+        Files.write(creations.toPath(), new byte[0]);
+        assertEquals(View.VISIBLE, open(Savedaudio.class, new Intent()).findViewById(R.id.emptyview).getVisibility());
     }
 
     @Test
@@ -221,5 +304,15 @@ public class MainScreenTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(Uri.parse("content://garbedor.voice.changer.recorder.effects.editor.provider/external/Voice%20Changer%20Pro/my%20song.mp3"),
                 share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void closingThePlayerReleasesItAndEndsTheProgressLoop() throws Exception {
+        File file = song(creations, "my song.mp3");
+        ActivityController<MusicPlayActivity> screen = Robolectric.buildActivity(MusicPlayActivity.class,
+                new Intent().putExtra("selectedsong", file.getPath())).setup();
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(screen.get().mediaPlayer).getState());
+        assertFalse(screen.get().handler.hasCallbacks(screen.get().progressRunnable));
     }
 }

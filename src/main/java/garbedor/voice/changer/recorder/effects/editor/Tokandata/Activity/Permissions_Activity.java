@@ -4,7 +4,10 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -53,14 +56,18 @@ public class Permissions_Activity extends AppCompatActivity {
                 public void onClick(View view) {
 
 
+                    // Android 13 and later refuse the storage permissions; reading music takes
+                    // READ_MEDIA_AUDIO.
                     Dexter.withActivity(Permissions_Activity.this)
-                            .withPermissions(
+                            .withPermissions(Build.VERSION.SDK_INT >= 33
+                                    ? new String[]{Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}
+                                    : new String[]{
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.RECORD_AUDIO,
                                     Manifest.permission.CAMERA
 
-                            ).withListener(new MultiplePermissionsListener() {
+                            }).withListener(new MultiplePermissionsListener() {
                         @Override
                         public void onPermissionsChecked(MultiplePermissionsReport report) {
                             if (report.areAllPermissionsGranted()) {
@@ -76,13 +83,18 @@ public class Permissions_Activity extends AppCompatActivity {
 
                             } else {
                                 Toast.makeText(Permissions_Activity.this, "Please Give permission to access This App", Toast.LENGTH_LONG).show();
+                                // The system asks no more for a permission denied for good; only
+                                // the app's settings page can grant it.
+                                if (report.isAnyPermissionPermanentlyDenied()) {
+                                    startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null)));
+                                }
                             }
                         }
 
                         @Override
                         public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken token) {
                             // Continues straight to the system dialog without showing a rationale.
-                            // A denial only leads to the toast.
+                            // A denial leads to the toast.
                             token.continuePermissionRequest();
 
                         }

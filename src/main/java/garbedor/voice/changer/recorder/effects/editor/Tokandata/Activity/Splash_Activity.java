@@ -48,6 +48,7 @@ public class Splash_Activity extends AppCompatActivity {
     SharedPreferences.Editor editor;
     LinearLayout privacy_lay;
     private InterstitialAd mInterstitialAdMob;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +111,7 @@ public class Splash_Activity extends AppCompatActivity {
         // Only runs when the terms were accepted in an earlier launch. New users must tick the box
         // and press agree.
         if (preferences.getBoolean("yes", false)) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // When the ad is loaded, navigation happens in onAdClosed. Otherwise the app
@@ -159,6 +160,13 @@ public class Splash_Activity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left before the delay ends does not move on by itself.
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
