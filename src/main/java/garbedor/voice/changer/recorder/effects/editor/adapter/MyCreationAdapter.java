@@ -59,7 +59,6 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        String streamExtra = "android.intent.extra.STREAM";
         ImageView iv_creationimage;
         ImageView moreImg;
         ImageView share;
