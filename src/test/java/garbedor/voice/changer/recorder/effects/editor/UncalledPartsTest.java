@@ -21,9 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.warkiz.widget.IndicatorSeekBar;
 
-import garbedor.voice.changer.recorder.effects.editor.a_pack.a_a_adapter;
+import garbedor.voice.changer.recorder.effects.editor.adapter.HomeAdapter;
 import garbedor.voice.changer.recorder.effects.editor.adapter.MyCreationAdapter;
-import garbedor.voice.changer.recorder.effects.editor.b_pack.b_b_class;
+import garbedor.voice.changer.recorder.effects.editor.model.AudioItem;
 import garbedor.voice.changer.recorder.effects.editor.common.PrefsHelper;
 import garbedor.voice.changer.recorder.effects.editor.dialog.InfoDialog;
 import garbedor.voice.changer.recorder.effects.editor.dialog.PrepareDialog;
@@ -115,11 +115,11 @@ public class UncalledPartsTest {
 
     @Test
     public void homeGridBindsEachItemAndMakesTheThirdFullWidth() {
-        ArrayList<b_b_class> items = new ArrayList<>();
+        ArrayList<AudioItem> items = new ArrayList<>();
         for (String title : new String[]{"Record", "Songs", "Album", "Voice"}) {
-            items.add(new b_b_class(R.drawable.ic_ring, R.drawable.bg_round_1, title));
+            items.add(new AudioItem(R.drawable.ic_ring, R.drawable.bg_round_1, title));
         }
-        a_a_adapter adapter = new a_a_adapter(items);
+        HomeAdapter adapter = new HomeAdapter(items);
         List<Integer> clicked = new ArrayList<>();
         adapter.clickListener = clicked::add;
         RecyclerView list = list(adapter);

@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import garbedor.voice.changer.recorder.effects.editor.MainActivity;
 import garbedor.voice.changer.recorder.effects.editor.R;
-import garbedor.voice.changer.recorder.effects.editor.a_pack.a_b_adapter;
-import garbedor.voice.changer.recorder.effects.editor.b_pack.b_b_class;
+import garbedor.voice.changer.recorder.effects.editor.adapter.AudioListAdapter;
+import garbedor.voice.changer.recorder.effects.editor.model.AudioItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,8 +44,8 @@ public class Savedaudio extends AppCompatActivity {
     ImageView back1;
     public File recordingsDir;
     public File[] audioFiles;
-    public ArrayList<b_b_class> audioItems;
-    a_b_adapter adapter;
+    public ArrayList<AudioItem> audioItems;
+    AudioListAdapter adapter;
     File[] VIDEO_LIST;
     private LinearLayout emptyLayout;
     private TextView emptyText;
@@ -119,14 +119,14 @@ public class Savedaudio extends AppCompatActivity {
         audioItems = new ArrayList<>();
         if (audioFiles.length > 0) {
             for (int i = 0; i < audioFiles.length; i++) {
-                audioItems.add(new b_b_class(R.drawable.ic_ring, R.drawable.bg_round_1, audioFiles[i].getName()));
+                audioItems.add(new AudioItem(R.drawable.ic_ring, R.drawable.bg_round_1, audioFiles[i].getName()));
             }
         }
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_saved);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new a_b_adapter(audioItems);
+        adapter = new AudioListAdapter(audioItems);
         recyclerView.setAdapter(adapter);
 
         if (audioItems.size() == 0) {
@@ -144,7 +144,7 @@ public class Savedaudio extends AppCompatActivity {
             }
         });
 
-        adapter.itemClickListener = new a_b_adapter.ItemClickListener() {
+        adapter.itemClickListener = new AudioListAdapter.ItemClickListener() {
             @Override
             public final void onItemClick(final int pos) {
                 Intent intent = new Intent(Savedaudio.this, MusicPlayActivity.class);
@@ -153,7 +153,7 @@ public class Savedaudio extends AppCompatActivity {
                 startActivity(intent);
             }
         };
-        adapter.inteface = new a_b_adapter.delete_inteface() {
+        adapter.inteface = new AudioListAdapter.delete_inteface() {
             @Override
             public final void onDeleteClick(final int pos) {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(Savedaudio.this);

@@ -1,4 +1,4 @@
-package garbedor.voice.changer.recorder.effects.editor.a_pack;
+package garbedor.voice.changer.recorder.effects.editor.adapter;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,12 +9,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import garbedor.voice.changer.recorder.effects.editor.R;
-import garbedor.voice.changer.recorder.effects.editor.b_pack.b_b_class;
+import garbedor.voice.changer.recorder.effects.editor.model.AudioItem;
 
 import java.util.ArrayList;
 
-public class a_b_adapter extends RecyclerView.Adapter<a_b_adapter.DeletableViewHolder> {
-    private ArrayList<b_b_class> items;
+public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.DeletableViewHolder> {
+    private ArrayList<AudioItem> items;
     /**
      * Both listeners are passed to each holder when it is created, so set them before rows are
      * created.
@@ -30,7 +30,7 @@ public class a_b_adapter extends RecyclerView.Adapter<a_b_adapter.DeletableViewH
         void onDeleteClick(int position);
     }
 
-    public a_b_adapter(ArrayList<b_b_class> items) {
+    public AudioListAdapter(ArrayList<AudioItem> items) {
         this.items = items;
     }
 
@@ -87,7 +87,7 @@ public class a_b_adapter extends RecyclerView.Adapter<a_b_adapter.DeletableViewH
     @Override
     public void onBindViewHolder(DeletableViewHolder holder, int position) {
         // Only the title is bound; the icon and background stay as the layout inflates them.
-        b_b_class homeItem = items.get(position);
+        AudioItem homeItem = items.get(position);
         holder.titleView.setText(homeItem.title);
     }
 }

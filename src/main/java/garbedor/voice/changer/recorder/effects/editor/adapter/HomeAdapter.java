@@ -1,4 +1,4 @@
-package garbedor.voice.changer.recorder.effects.editor.a_pack;
+package garbedor.voice.changer.recorder.effects.editor.adapter;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import garbedor.voice.changer.recorder.effects.editor.R;
-import garbedor.voice.changer.recorder.effects.editor.b_pack.b_b_class;
+import garbedor.voice.changer.recorder.effects.editor.model.AudioItem;
 
 import java.util.ArrayList;
 
@@ -17,8 +17,8 @@ import java.util.ArrayList;
  * Grid adapter where the row at position 2 uses the full-width layout and every other row uses the
  * half-width one.
  */
-public class a_a_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private ArrayList<b_b_class> items;
+public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private ArrayList<AudioItem> items;
     /**
      * Read only when a view holder is created, so set this before the list is shown; holders
      * created earlier keep the listener they were given, even if it was null.
@@ -30,7 +30,7 @@ public class a_a_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         void onItemClick(int position);
     }
 
-    public a_a_adapter(ArrayList<b_b_class> items) {
+    public HomeAdapter(ArrayList<AudioItem> items) {
         this.items = items;
     }
 
@@ -100,14 +100,14 @@ public class a_a_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // changing one without the other throws ClassCastException.
         if (getItemViewType(position) == 11) {
             HomeFullViewHolder holder2 = (HomeFullViewHolder) holder;
-            b_b_class homeItem = items.get(position);
+            AudioItem homeItem = items.get(position);
             holder2.iconView.setImageResource(homeItem.icon);
             holder2.iconView.setBackgroundResource(homeItem.background);
             holder2.titleView.setText(homeItem.title);
             return;
         }
         HomeHalfViewHolder holder3 = (HomeHalfViewHolder) holder;
-        b_b_class homeItem2 = items.get(position);
+        AudioItem homeItem2 = items.get(position);
         holder3.iconView.setImageResource(homeItem2.icon);
         holder3.iconView.setBackgroundResource(homeItem2.background);
         holder3.titleView.setText(homeItem2.title);
