@@ -153,7 +153,7 @@ public class Savedaudio extends AppCompatActivity {
                 startActivity(intent);
             }
         };
-        adapter.inteface = new AudioListAdapter.delete_inteface() {
+        adapter.deleteClickListener = new AudioListAdapter.DeleteClickListener() {
             @Override
             public final void onDeleteClick(final int pos) {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(Savedaudio.this);

@@ -19,14 +19,14 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Dele
      * Both listeners are passed to each holder when it is created, so set them before rows are
      * created.
      */
-    public delete_inteface inteface;
+    public DeleteClickListener deleteClickListener;
     public ItemClickListener itemClickListener;
 
     public interface ItemClickListener {
         void onItemClick(int position);
     }
 
-    public interface delete_inteface {
+    public interface DeleteClickListener {
         void onDeleteClick(int position);
     }
 
@@ -44,7 +44,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Dele
         TextView titleView;
         ImageView cvFrame;
 
-        DeletableViewHolder(View itemView, final ItemClickListener itemClickListener, final delete_inteface deleteRaw) {
+        DeletableViewHolder(View itemView, final ItemClickListener itemClickListener, final DeleteClickListener deleteClickListener) {
             super(itemView);
             delete = itemView.findViewById(R.id.delete);
             iconView = (ImageView) itemView.findViewById(R.id.home_list_icon);
@@ -67,9 +67,9 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Dele
                     // After a row is removed, its position reads -1, so a second tap during the
                     // removal animation does not delete again.
                     int position = getAdapterPosition();
-                    if (deleteRaw != null) {
+                    if (deleteClickListener != null) {
                         if (position != -1) {
-                            deleteRaw.onDeleteClick(position);
+                            deleteClickListener.onDeleteClick(position);
                         }
                     }
                 }
@@ -81,13 +81,13 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Dele
     public DeletableViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every row uses the full-width layout; viewType is ignored.
         return new DeletableViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.maingrid_full, parent, false), itemClickListener, inteface);
+                .inflate(R.layout.maingrid_full, parent, false), itemClickListener, deleteClickListener);
     }
 
     @Override
     public void onBindViewHolder(DeletableViewHolder holder, int position) {
         // Only the title is bound; the icon and background stay as the layout inflates them.
-        AudioItem homeItem = items.get(position);
-        holder.titleView.setText(homeItem.title);
+        AudioItem audioItem = items.get(position);
+        holder.titleView.setText(audioItem.title);
     }
 }
