@@ -102,7 +102,7 @@ public class ChangeVoiceActivity extends Activity {
         setContentView(R.layout.change_voice_activity);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
         progressDialog = new ProgressDialog(this);
         lv = (GridView) findViewById(R.id.listView1);
@@ -667,7 +667,7 @@ public class ChangeVoiceActivity extends Activity {
     /**
      * Only builds the ad and its listener. Loading and showing are separate steps.
      */
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobFullAd() {
         InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitialAd.setAdListener(new AdListener() {

@@ -71,7 +71,7 @@ public class First_Start_Activity extends AppCompatActivity implements View.OnCl
 
         // The ad object must exist before loadAdmobAd, which calls loadAd on this field without a
         // null check.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
 
         bind();
@@ -336,7 +336,7 @@ public class First_Start_Activity extends AppCompatActivity implements View.OnCl
      * Builds the ad and its listener but does not show it. Every close requests a new ad so a
      * later show has one ready.
      */
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobFullAd() {
         InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitialAd.setAdListener(new AdListener() {

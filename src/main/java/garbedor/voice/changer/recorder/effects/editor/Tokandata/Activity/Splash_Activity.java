@@ -56,7 +56,7 @@ public class Splash_Activity extends AppCompatActivity {
         setContentView(R.layout.app_activity_splash);
 
         // The ad object must exist before loadAdmobAd, which uses this field without a null check.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
         AdSettings.addTestDevice(getResources().getString(R.string.device_id));
         context = this;
@@ -173,7 +173,7 @@ public class Splash_Activity extends AppCompatActivity {
      * onAdClosed is the only route forward after an ad is shown, so it must keep starting
      * Permissions_Activity and finishing this screen.
      */
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobFullAd() {
         InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitialAd.setAdListener(new AdListener() {
