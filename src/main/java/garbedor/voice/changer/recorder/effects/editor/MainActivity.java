@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -55,8 +56,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        // 1024 is FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
 
         // The ad must be created before loadAdmobAd, because that method uses mInterstitialAdMob.
@@ -91,21 +91,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.btnstart:
                 // Runtime permissions start at API 23. Older versions grant them at install, so
                 // the screen opens at once.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Mpermission("1");
                 } else {
                     call_next();
                 }
                 break;
             case R.id.add_song:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Mpermission("2");
                 } else {
                     call_add_song();
                 }
                 break;
             case R.id.my_album:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Mpermission("3");
                 } else {
                     call_album();
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void Mpermission(final String value) {
         // Android 13 and later refuse the storage permissions; reading music takes READ_MEDIA_AUDIO.
         Dexter.withActivity(this)
-                .withPermissions(Build.VERSION.SDK_INT >= 33
+                .withPermissions(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                         ? new String[]{Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO}
                         : new String[]{
                         Manifest.permission.READ_EXTERNAL_STORAGE,

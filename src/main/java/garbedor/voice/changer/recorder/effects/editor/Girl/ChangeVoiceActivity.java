@@ -65,10 +65,10 @@ public class ChangeVoiceActivity extends Activity {
     ProgressDialog progressDialog;
     byte[] music;
     /**
-     * Last chosen sample rate in Hz, 11025 until a row is played or saved. Save stores it with the
-     * file name.
+     * Last chosen sample rate in Hz, the recording's own until a row is played or saved. Save
+     * stores it with the file name.
      */
-    int FileValue = 11025;
+    int FileValue = StartRecordingActivity.SAMPLE_RATE;
     MySQLiteHelper db = new MySQLiteHelper(this);
     ArrayList<Integer> frequency_lst = new ArrayList<Integer>();
     /**

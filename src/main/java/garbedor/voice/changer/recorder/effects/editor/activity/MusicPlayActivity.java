@@ -180,7 +180,7 @@ public class MusicPlayActivity extends AppCompatActivity implements View.OnClick
 
             seekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.playpause), PorterDuff.Mode.SRC_IN);
             // Drawable.getThumb on SeekBar is available from API 16 only.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 seekBar.getThumb().setColorFilter(getResources().getColor(R.color.playpause), PorterDuff.Mode.SRC_IN);
             }
             seekBar.setOnSeekBarChangeListener(seekListener);

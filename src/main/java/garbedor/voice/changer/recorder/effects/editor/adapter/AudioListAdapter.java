@@ -64,11 +64,11 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Dele
             });
             delete.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    // After a row is removed, its position reads -1, so a second tap during the
+                    // After a row is removed, its position reads NO_POSITION, so a second tap during the
                     // removal animation does not delete again.
                     int position = getAdapterPosition();
                     if (deleteClickListener != null) {
-                        if (position != -1) {
+                        if (position != RecyclerView.NO_POSITION) {
                             deleteClickListener.onDeleteClick(position);
                         }
                     }

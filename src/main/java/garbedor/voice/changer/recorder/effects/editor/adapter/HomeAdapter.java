@@ -73,8 +73,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public final void onClick(View view) {
                     if (listener != null) {
                         int position = getAdapterPosition();
-                        // -1 is RecyclerView.NO_POSITION.
-                        if (position != -1) {
+                        if (position != RecyclerView.NO_POSITION) {
                             listener.onItemClick(position);
                         }
                     }

@@ -3,6 +3,7 @@ package garbedor.voice.changer.recorder.effects.editor.adapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -76,7 +77,7 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
                     final Dialog dialog = new Dialog(MyCreationAdapter.this.context);
                     dialog.setContentView(R.layout.dialog_delete);
                     // A transparent window background lets the dialog layout's own shape show.
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             // The position is read at click time, so it still matches the row
@@ -91,7 +92,7 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
                             MyCreationAdapter.this.notifyDataSetChanged();
                             // The toast appears only when the last entry has just been deleted.
                             if (MyCreationAdapter.this.VIDEO_LIST.size() == 0) {
-                                Toast.makeText(MyCreationAdapter.this.context, "No Video Found..", 0).show();
+                                Toast.makeText(MyCreationAdapter.this.context, "No Video Found..", Toast.LENGTH_SHORT).show();
                             }
                             dialog.dismiss();
                         }
@@ -110,7 +111,7 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
                     File file = new File(MyCreationAdapter.this.VIDEO_LIST.get(ViewHolder.this.getAdapterPosition()));
                     // Only an existing regular file is shared. Otherwise the tap does nothing.
                     if (file.exists() && file.isFile()) {
-                        Intent i = new Intent("android.intent.action.SEND");
+                        Intent i = new Intent(Intent.ACTION_SEND);
                         if (file.getName().endsWith(".mp3")) {
                             i.setType("audio/mp3");
                         } else {
@@ -118,8 +119,8 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
                         }
                         // Adds the app name and a store link built from this package name as share
                         // text.
-                        i.putExtra("android.intent.extra.TEXT", MyCreationAdapter.this.context.getString(R.string.app_name) + "\nCreated By : https://play.google.com/store/apps/details?id=" + MyCreationAdapter.this.context.getPackageName());
-                        i.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+                        i.putExtra(Intent.EXTRA_TEXT, MyCreationAdapter.this.context.getString(R.string.app_name) + "\nCreated By : https://play.google.com/store/apps/details?id=" + MyCreationAdapter.this.context.getPackageName());
+                        i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                         MyCreationAdapter.this.context.startActivity(Intent.createChooser(i, "Share Via"));
                     }
                 }

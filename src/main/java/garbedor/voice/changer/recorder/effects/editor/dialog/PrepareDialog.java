@@ -2,8 +2,10 @@ package garbedor.voice.changer.recorder.effects.editor.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import garbedor.voice.changer.recorder.effects.editor.R;
@@ -33,9 +35,9 @@ public class PrepareDialog {
 
         public final PrepareDialog show() {
             progressDialog = new Dialog(activity);
-            // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-            progressDialog.requestWindowFeature(1);
-            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // It must be requested before setContentView.
+            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             progressDialog.setCancelable(cancelable);
             progressDialog.setContentView(R.layout.dialog_prepare);
             this.messageView = (TextView) progressDialog.findViewById(R.id.messagedsn);

@@ -127,7 +127,7 @@ public class First_Start_Activity extends AppCompatActivity implements View.OnCl
      * as soon as the send task is started, not when delivery is confirmed.
      */
     private void setStoreToken(String packname) {
-        sp = getSharedPreferences(getPackageName(), 0);
+        sp = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         gm = sp.getString("gm", "");
         if (i == 0 && gm.equals("")) {
             SharedPreferences.Editor editor = sp.edit();

@@ -59,7 +59,7 @@ public class Permissions_Activity extends AppCompatActivity {
                     // Android 13 and later refuse the storage permissions; reading music takes
                     // READ_MEDIA_AUDIO.
                     Dexter.withActivity(Permissions_Activity.this)
-                            .withPermissions(Build.VERSION.SDK_INT >= 33
+                            .withPermissions(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                                     ? new String[]{Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}
                                     : new String[]{
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
