@@ -105,7 +105,7 @@ public class ChangeVoiceActivity extends Activity {
         mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
         progressDialog = new ProgressDialog(this);
-        lv = (GridView) findViewById(R.id.listView1);
+        lv = findViewById(R.id.listView1);
 
         voice_type_lst.add("Small Baby Voice Type");
         voice_type_lst.add("Ten Years Kid Voice Type");
@@ -335,9 +335,9 @@ public class ChangeVoiceActivity extends Activity {
         dialog.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent);
 
-        TextView txt_save = (TextView) dialog.findViewById(R.id.textView1);
-        TextView txt_cancel = (TextView) dialog.findViewById(R.id.TextView01);
-        final EditText input = (EditText) dialog.findViewById(R.id.editText1);
+        TextView txt_save = dialog.findViewById(R.id.textView1);
+        TextView txt_cancel = dialog.findViewById(R.id.TextView01);
+        final EditText input = dialog.findViewById(R.id.editText1);
         input.setText("My voice into " + name);
 
         // Puts the cursor after the prefilled text.
@@ -506,14 +506,11 @@ public class ChangeVoiceActivity extends Activity {
                         R.layout.adapter_show_voice_type_in_gridview, parent,
                         false);
                 holder = new ViewHolderItem();
-                holder.profileIV = (ImageView) rowView
-                        .findViewById(R.id.ImageView07);
-                holder.downloadIV = (ImageView) rowView
-                        .findViewById(R.id.imageView9);
-                holder.shareIV = (ImageView) rowView
-                        .findViewById(R.id.imageView7);
-                holder.nameTV = (TextView) rowView.findViewById(R.id.textView1);
-                holder.play = (ImageView) rowView.findViewById(R.id.play);
+                holder.profileIV = rowView.findViewById(R.id.ImageView07);
+                holder.downloadIV = rowView.findViewById(R.id.imageView9);
+                holder.shareIV = rowView.findViewById(R.id.imageView7);
+                holder.nameTV = rowView.findViewById(R.id.textView1);
+                holder.play = rowView.findViewById(R.id.play);
                 rowView.setTag(holder);
             } else {
                 holder = (ViewHolderItem) rowView.getTag();
@@ -523,7 +520,7 @@ public class ChangeVoiceActivity extends Activity {
             try {
                 // Errors are swallowed, so a position past the icon list keeps whatever image the
                 // recycled row had.
-                holder.profileIV.setImageResource((Integer) image_lst[position]);
+                holder.profileIV.setImageResource(image_lst[position]);
             } catch (Exception e) {
             }
 

@@ -101,14 +101,14 @@ public class AddMusicActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_addmusic);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        this.ivback = (ImageView) findViewById(R.id.ivback);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        this.pd = (ProgressBar) findViewById(R.id.pd);
-        this.tvempty = (TextView) findViewById(R.id.tvempty);
+        this.ivback = findViewById(R.id.ivback);
+        this.recyclerView = findViewById(R.id.recycler_view);
+        this.pd = findViewById(R.id.pd);
+        this.tvempty = findViewById(R.id.tvempty);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.tvempty.setVisibility(View.GONE);
-        new prepareMusicData().execute(new Void[0]);
+        new prepareMusicData().execute();
         ivback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -61,9 +61,9 @@ public class MusicPlayActivity extends AppCompatActivity implements View.OnClick
                 // The seek bar's max is the duration in ms, so i is a position in ms.
                 mediaPlayer.seekTo(i);
                 MusicPlayActivity.this.seekBar.setProgress(i);
-                int minutes = (int) TimeUnit.MILLISECONDS.toMinutes((long) mediaPlayer.getCurrentPosition());
+                int minutes = (int) TimeUnit.MILLISECONDS.toMinutes(mediaPlayer.getCurrentPosition());
                 // Example: 125000 ms gives 2 minutes and 125 - 120 = 5 seconds, shown as "02:05".
-                int seconds = (int) (TimeUnit.MILLISECONDS.toSeconds((long) mediaPlayer.getCurrentPosition()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) mediaPlayer.getCurrentPosition())));
+                int seconds = (int) (TimeUnit.MILLISECONDS.toSeconds(mediaPlayer.getCurrentPosition()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mediaPlayer.getCurrentPosition())));
                 MusicPlayActivity.this.currentTimeText.setText(MusicPlayActivity.formatTime(minutes) + ":" + MusicPlayActivity.formatTime(seconds));
             }
         }
@@ -102,8 +102,8 @@ public class MusicPlayActivity extends AppCompatActivity implements View.OnClick
     public final void updateProgress() {
         try {
             seekBar.setProgress(mediaPlayer.getCurrentPosition());
-            int currentPosition = (int) TimeUnit.MILLISECONDS.toMinutes((long) mediaPlayer.getCurrentPosition());
-            int currentPosition2 = (int) (TimeUnit.MILLISECONDS.toSeconds((long) mediaPlayer.getCurrentPosition()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) mediaPlayer.getCurrentPosition())));
+            int currentPosition = (int) TimeUnit.MILLISECONDS.toMinutes(mediaPlayer.getCurrentPosition());
+            int currentPosition2 = (int) (TimeUnit.MILLISECONDS.toSeconds(mediaPlayer.getCurrentPosition()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mediaPlayer.getCurrentPosition())));
             currentTimeText.setText(formatTime(currentPosition) + ":" + formatTime(currentPosition2));
             handler.postDelayed(progressRunnable, 100);
         } catch (Exception e) {
@@ -122,7 +122,7 @@ public class MusicPlayActivity extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_music_play);
 
-        back2 = (ImageView) findViewById(R.id.icBack);
+        back2 = findViewById(R.id.icBack);
         back2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 onBackPressed();
@@ -131,11 +131,11 @@ public class MusicPlayActivity extends AppCompatActivity implements View.OnClick
         share_file = findViewById(R.id.share_file);
         share_file.setOnClickListener(this);
 
-        seekBar = (SeekBar) findViewById(R.id.seek_bar);
-        playButton = (ImageView) findViewById(R.id.playpuase);
-        totalTimeText = (TextView) findViewById(R.id.totaltime);
-        songTitleText = (TextView) findViewById(R.id.songtitle);
-        currentTimeText = (TextView) findViewById(R.id.currenttime);
+        seekBar = findViewById(R.id.seek_bar);
+        playButton = findViewById(R.id.playpuase);
+        totalTimeText = findViewById(R.id.totaltime);
+        songTitleText = findViewById(R.id.songtitle);
+        currentTimeText = findViewById(R.id.currenttime);
         dialogBuilder = new AlertDialog.Builder(this);
 
         mediaPlayer = new MediaPlayer();
@@ -159,8 +159,8 @@ public class MusicPlayActivity extends AppCompatActivity implements View.OnClick
             seekBar.setMax(mediaPlayer.getDuration());
 
             // Example: 200500 ms gives 200 - 180 = 20 seconds and 3 minutes, shown as "03:20".
-            int seconds = (int) TimeUnit.MILLISECONDS.toSeconds((long) mediaPlayer.getDuration()) - (int) TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) mediaPlayer.getDuration()));
-            int minutes = (int) TimeUnit.MILLISECONDS.toMinutes((long) mediaPlayer.getDuration());
+            int seconds = (int) TimeUnit.MILLISECONDS.toSeconds(mediaPlayer.getDuration()) - (int) TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mediaPlayer.getDuration()));
+            int minutes = (int) TimeUnit.MILLISECONDS.toMinutes(mediaPlayer.getDuration());
             totalTimeText.setText(formatTime(minutes) + ":" + formatTime(seconds));
 
             playButton.setOnClickListener(new View.OnClickListener() {

@@ -88,11 +88,11 @@ public class RecordActivity extends AppCompatActivity {
         setContentView(R.layout.activity_record);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        waves = (ImageView) findViewById(R.id.waves);
-        lyt_play = (ImageView) findViewById(R.id.lyt_play);
+        waves = findViewById(R.id.waves);
+        lyt_play = findViewById(R.id.lyt_play);
         lyt_bottomview = findViewById(R.id.lyt_bottomview);
-        lyt_next = (ImageView) this.findViewById(R.id.lyt_next);
-        tv_message = (ImageView) findViewById(R.id.tv_message);
+        lyt_next = this.findViewById(R.id.lyt_next);
+        tv_message = findViewById(R.id.tv_message);
         lyt_play.setVisibility(View.INVISIBLE);
         lyt_bottomview.setVisibility(View.INVISIBLE);
         recordTimeText = findViewById(R.id.tv_record);

@@ -91,11 +91,11 @@ public class Savedaudio extends AppCompatActivity {
         setContentView(R.layout.activity_savedaudio);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        back1 = (ImageView) findViewById(R.id.back1);
+        back1 = findViewById(R.id.back1);
 
         // Initialise the view
-        emptyText = (TextView) findViewById(R.id.emptytext);
-        emptyLayout = (LinearLayout) findViewById(R.id.emptyview);
+        emptyText = findViewById(R.id.emptytext);
+        emptyLayout = findViewById(R.id.emptyview);
 
         String PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
         // listFiles is not recursive, so only files directly in this folder are listed, not those
@@ -122,7 +122,7 @@ public class Savedaudio extends AppCompatActivity {
                 audioItems.add(new AudioItem(R.drawable.ic_ring, R.drawable.bg_round_1, audioFiles[i].getName()));
             }
         }
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_saved);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view_saved);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());

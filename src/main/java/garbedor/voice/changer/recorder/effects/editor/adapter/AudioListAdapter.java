@@ -47,8 +47,8 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Dele
         DeletableViewHolder(View itemView, final ItemClickListener itemClickListener, final DeleteClickListener deleteClickListener) {
             super(itemView);
             delete = itemView.findViewById(R.id.delete);
-            iconView = (ImageView) itemView.findViewById(R.id.home_list_icon);
-            titleView = (TextView) itemView.findViewById(R.id.home_list_title);
+            iconView = itemView.findViewById(R.id.home_list_icon);
+            titleView = itemView.findViewById(R.id.home_list_title);
             cvFrame = itemView.findViewById(R.id.cvFrame);
             // Only taps on cvFrame open the item, so a tap on the delete icon is not also treated
             // as an item click.

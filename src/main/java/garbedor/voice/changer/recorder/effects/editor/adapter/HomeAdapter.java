@@ -67,8 +67,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         HomeHalfViewHolder(View view, final OnItemClickListener listener) {
             super(view);
-            this.iconView = (ImageView) view.findViewById(R.id.home_list_icon);
-            this.titleView = (TextView) view.findViewById(R.id.home_list_title);
+            this.iconView = view.findViewById(R.id.home_list_icon);
+            this.titleView = view.findViewById(R.id.home_list_title);
             view.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
                     if (listener != null) {

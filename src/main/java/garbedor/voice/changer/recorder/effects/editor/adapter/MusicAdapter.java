@@ -33,10 +33,10 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MyViewHolder
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.title = (TextView) itemView.findViewById(R.id.title);
-            this.artist = (TextView) itemView.findViewById(R.id.artist);
-            this.folder = (TextView) itemView.findViewById(R.id.folder);
-            this.duration = (TextView) itemView.findViewById(R.id.duration);
+            this.title = itemView.findViewById(R.id.title);
+            this.artist = itemView.findViewById(R.id.artist);
+            this.folder = itemView.findViewById(R.id.folder);
+            this.duration = itemView.findViewById(R.id.duration);
         }
     }
 

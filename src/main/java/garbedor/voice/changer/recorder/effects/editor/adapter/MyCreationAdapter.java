@@ -67,11 +67,11 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.iv_creationimage = (ImageView) itemView.findViewById(R.id.cvFrame);
-            this.txtName = (TextView) itemView.findViewById(R.id.home_list_title);
+            this.iv_creationimage = itemView.findViewById(R.id.cvFrame);
+            this.txtName = itemView.findViewById(R.id.home_list_title);
             // A TextView only scrolls a marquee while it is selected.
             this.txtName.setSelected(true);
-            this.moreImg = (ImageView) itemView.findViewById(R.id.delete);
+            this.moreImg = itemView.findViewById(R.id.delete);
             this.moreImg.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     final Dialog dialog = new Dialog(MyCreationAdapter.this.context);
@@ -105,7 +105,7 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
                     dialog.show();
                 }
             });
-            this.share = (ImageView) itemView.findViewById(R.id.share);
+            this.share = itemView.findViewById(R.id.share);
             this.share.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     File file = new File(MyCreationAdapter.this.VIDEO_LIST.get(ViewHolder.this.getAdapterPosition()));

@@ -40,7 +40,7 @@ public class PrepareDialog {
             progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             progressDialog.setCancelable(cancelable);
             progressDialog.setContentView(R.layout.dialog_prepare);
-            this.messageView = (TextView) progressDialog.findViewById(R.id.messagedsn);
+            this.messageView = progressDialog.findViewById(R.id.messagedsn);
 
             if (showMessage) {
                 this.messageView.setVisibility(View.VISIBLE);

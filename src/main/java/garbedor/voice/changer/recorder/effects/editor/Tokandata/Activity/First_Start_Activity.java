@@ -88,9 +88,9 @@ public class First_Start_Activity extends AppCompatActivity implements View.OnCl
 
 
     private void bind() {
-        app_first_start_btn = (ImageView) findViewById(R.id.app_first_start_btn);
+        app_first_start_btn = findViewById(R.id.app_first_start_btn);
         app_first_start_btn.setOnClickListener(this);
-        app_list = (RecyclerView) findViewById(R.id.grid_More_Apps);
+        app_list = findViewById(R.id.grid_More_Apps);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
 
         app_list.setLayoutManager(layoutManager);
