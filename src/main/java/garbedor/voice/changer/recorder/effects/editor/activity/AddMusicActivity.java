@@ -124,12 +124,10 @@ public class AddMusicActivity extends AppCompatActivity {
                 mTitle = musicList.get(i).getTITLE();
                 mDisplayname = musicList.get(i).getDISPLAYNAME();
                 mMusicPath = musicList.get(i).getDATA();
-                musicList.get(i).getTITLE();
                 if (mMusicPath != null) {
-                    AddMusicActivity addMusicActivity = AddMusicActivity.this;
                     Intent intent = new Intent(AddMusicActivity.this, bdaySongEditActivity1.class);
                     intent.putExtra("filepath", AddMusicActivity.this.mMusicPath);
-                    addMusicActivity.startActivity(intent);
+                    startActivity(intent);
                     // Finishing here means going back from the editor skips this screen.
                     AddMusicActivity.this.finish();
                     return;

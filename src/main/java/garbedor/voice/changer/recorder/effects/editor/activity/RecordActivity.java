@@ -140,7 +140,7 @@ public class RecordActivity extends AppCompatActivity {
                     Date currentTime = Calendar.getInstance().getTime();
                     // The name has one-second resolution, so two recordings started within the
                     // same second get the same name.
-                    fileName = "Recording_" + new SimpleDateFormat("yyyyMMddHHmmss").format(currentTime) + ".m4a";
+                    fileName = "Recording_" + dateFormat.format(currentTime) + ".m4a";
 
                     filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Voice Changer Pro/Recordings/" + fileName;
                     try {

@@ -41,18 +41,12 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
             public void onClick(View v) {
                 File file=new File(VIDEO_LIST.get(position));
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                Uri data = Uri.fromFile(file);
-                String type = "audio/*";
-                i.setDataAndType(data, type);
+                i.setDataAndType(Uri.fromFile(file), "audio/*");
                 MyCreationAdapter.this.context.startActivity(i);
             }
         });
-        TextView textView = holder.txtName;
-        StringBuilder sb = new StringBuilder();
-        sb.append("");
         // Only the file name is shown, never the folder part of the path.
-        sb.append(new File(this.VIDEO_LIST.get(position)).getName());
-        textView.setText(sb.toString());
+        holder.txtName.setText(new File(this.VIDEO_LIST.get(position)).getName());
     }
 
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
