@@ -111,21 +111,21 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery("SELECT * FROM GenderTable", null);
 		// Returned only when the table is empty. Otherwise the last row's gender wins.
-		String tag="female";
+		String gender="female";
 			if (cursor.moveToFirst()) {
 			do {
-				 tag="" + cursor.getString(1);
+				 gender="" + cursor.getString(1);
 				}
 			 while (cursor.moveToNext());}
 
 		cursor.close();
 		db.close();
-		return tag;
+		return gender;
 			}
 
 	public ArrayList<String> GetFileNames() {
 
-		ArrayList<String> fruits = new ArrayList<String>();
+		ArrayList<String> fileNames = new ArrayList<String>();
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery("SELECT * FROM FilesTable", null);
 
@@ -133,13 +133,13 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 			do {
 
 				// SELECT * puts id at column 0, so 1 is file_name and 2 is file_value.
-				fruits.add("" + cursor.getString(1));
+				fileNames.add("" + cursor.getString(1));
 			} while (cursor.moveToNext());
 		}
 
 		cursor.close();
 		db.close();
-		return fruits;
+		return fileNames;
 
 	}
 

@@ -143,29 +143,29 @@ public class AddMusicActivity extends AppCompatActivity {
     }
 
     public ArrayList<Musicitem> getMusicFiles() {
-        ArrayList<Musicitem> arrayList = new ArrayList<>();
-        Cursor query = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "title", "_data", "_display_name", "duration"}, this.selection, null, "title ASC");
-        int columnIndex = query.getColumnIndex("_id");
-        int columnIndex2 = query.getColumnIndex("title");
-        int columnIndex3 = query.getColumnIndex("_display_name");
-        int columnIndex4 = query.getColumnIndex("_data");
-        int columnIndex5 = query.getColumnIndex("duration");
+        ArrayList<Musicitem> musicFiles = new ArrayList<>();
+        Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "title", "_data", "_display_name", "duration"}, this.selection, null, "title ASC");
+        int idColumn = cursor.getColumnIndex("_id");
+        int titleColumn = cursor.getColumnIndex("title");
+        int displayNameColumn = cursor.getColumnIndex("_display_name");
+        int dataColumn = cursor.getColumnIndex("_data");
+        int durationColumn = cursor.getColumnIndex("duration");
         // Rows whose path does not end in ".mp3" are dropped.
-        while (query.moveToNext()) {
-            String string = query.getString(columnIndex4);
-            if (isAudioFile(string)) {
+        while (cursor.moveToNext()) {
+            String path = cursor.getString(dataColumn);
+            if (isAudioFile(path)) {
                 Musicitem musicitem = new Musicitem();
-                musicitem.setID(String.valueOf(query.getLong(columnIndex)));
-                musicitem.setTITLE(query.getString(columnIndex2));
-                musicitem.setDATA(string);
-                musicitem.setDURATION(String.valueOf(query.getLong(columnIndex5)));
-                musicitem.setDISPLAYNAME(query.getString(columnIndex3));
+                musicitem.setID(String.valueOf(cursor.getLong(idColumn)));
+                musicitem.setTITLE(cursor.getString(titleColumn));
+                musicitem.setDATA(path);
+                musicitem.setDURATION(String.valueOf(cursor.getLong(durationColumn)));
+                musicitem.setDISPLAYNAME(cursor.getString(displayNameColumn));
 
-                arrayList.add(musicitem);
+                musicFiles.add(musicitem);
             }
         }
-        query.close();
-        return arrayList;
+        cursor.close();
+        return musicFiles;
     }
 
     private boolean isAudioFile(String str) {

@@ -102,9 +102,9 @@ public class MusicPlayActivity extends AppCompatActivity implements View.OnClick
     public final void updateProgress() {
         try {
             seekBar.setProgress(mediaPlayer.getCurrentPosition());
-            int currentPosition = (int) TimeUnit.MILLISECONDS.toMinutes(mediaPlayer.getCurrentPosition());
-            int currentPosition2 = (int) (TimeUnit.MILLISECONDS.toSeconds(mediaPlayer.getCurrentPosition()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mediaPlayer.getCurrentPosition())));
-            currentTimeText.setText(formatTime(currentPosition) + ":" + formatTime(currentPosition2));
+            int minutes = (int) TimeUnit.MILLISECONDS.toMinutes(mediaPlayer.getCurrentPosition());
+            int seconds = (int) (TimeUnit.MILLISECONDS.toSeconds(mediaPlayer.getCurrentPosition()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mediaPlayer.getCurrentPosition())));
+            currentTimeText.setText(formatTime(minutes) + ":" + formatTime(seconds));
             handler.postDelayed(progressRunnable, 100);
         } catch (Exception e) {
             e.printStackTrace();

@@ -55,7 +55,7 @@ public class Savedaudio extends AppCompatActivity {
      * returns the full unfiltered listing. When listFiles returns null, audioFiles is set empty and
      * null is returned.
      */
-    public File[] listAllVideos(File argRootFolder) {
+    public File[] listAudioFiles(File argRootFolder) {
         File[] arrResult = null;
         File[] files = argRootFolder.listFiles();
         if (files != null) {
@@ -104,15 +104,15 @@ public class Savedaudio extends AppCompatActivity {
 
         // If mkdir fails, the error is only logged and the listing still runs.
         if (!recordingsDir.exists()) {
-            boolean mediaStorageDir = recordingsDir.mkdir();
-            if (mediaStorageDir) {
+            boolean created = recordingsDir.mkdir();
+            if (created) {
                 recordingsDir.mkdirs();
             } else {
                 Log.e("Error", "Cannot make Directory");
             }
         }
 
-        listAllVideos(this.recordingsDir);
+        listAudioFiles(this.recordingsDir);
 
         // Items are added in the same order as audioFiles, so an adapter position can index
         // audioFiles directly.
@@ -173,7 +173,7 @@ public class Savedaudio extends AppCompatActivity {
                                 // then removes the row at the same position to keep the lists
                                 // aligned. A file that could not be deleted keeps its row.
                                 audioFiles = null;
-                                listAllVideos(recordingsDir);
+                                listAudioFiles(recordingsDir);
 
                                 if (!file.exists()) {
                                     audioItems.remove(pos);

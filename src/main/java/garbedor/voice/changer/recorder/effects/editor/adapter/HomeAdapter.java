@@ -98,18 +98,18 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // The cast below holds only while this check matches the one in onCreateViewHolder;
         // changing one without the other throws ClassCastException.
         if (getItemViewType(position) == 11) {
-            HomeFullViewHolder holder2 = (HomeFullViewHolder) holder;
+            HomeFullViewHolder fullHolder = (HomeFullViewHolder) holder;
             AudioItem homeItem = items.get(position);
-            holder2.iconView.setImageResource(homeItem.icon);
-            holder2.iconView.setBackgroundResource(homeItem.background);
-            holder2.titleView.setText(homeItem.title);
+            fullHolder.iconView.setImageResource(homeItem.icon);
+            fullHolder.iconView.setBackgroundResource(homeItem.background);
+            fullHolder.titleView.setText(homeItem.title);
             return;
         }
-        HomeHalfViewHolder holder3 = (HomeHalfViewHolder) holder;
-        AudioItem homeItem2 = items.get(position);
-        holder3.iconView.setImageResource(homeItem2.icon);
-        holder3.iconView.setBackgroundResource(homeItem2.background);
-        holder3.titleView.setText(homeItem2.title);
+        HomeHalfViewHolder halfHolder = (HomeHalfViewHolder) holder;
+        AudioItem homeItem = items.get(position);
+        halfHolder.iconView.setImageResource(homeItem.icon);
+        halfHolder.iconView.setBackgroundResource(homeItem.background);
+        halfHolder.titleView.setText(homeItem.title);
     }
 
     // The third item is shown full width, all others half width

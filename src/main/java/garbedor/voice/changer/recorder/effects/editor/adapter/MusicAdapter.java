@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MyViewHolder> {
     Context mContext;
-    private List<Musicitem> moviesList;
+    private List<Musicitem> musicList;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView artist;
@@ -40,9 +40,9 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MyViewHolder
         }
     }
 
-    public MusicAdapter(Context mContext, List<Musicitem> moviesList) {
+    public MusicAdapter(Context mContext, List<Musicitem> musicList) {
         this.mContext = mContext;
-        this.moviesList = moviesList;
+        this.musicList = musicList;
     }
 
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -50,12 +50,12 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MyViewHolder
     }
 
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        Musicitem movie = this.moviesList.get(position);
-        MediaMetadataRetriever m = new MediaMetadataRetriever();
+        Musicitem musicItem = this.musicList.get(position);
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            holder.title.setText(movie.getTITLE());
-            holder.artist.setText(movie.getARTIST());
-            String data = movie.getDATA();
+            holder.title.setText(musicItem.getTITLE());
+            holder.artist.setText(musicItem.getARTIST());
+            String data = musicItem.getDATA();
             // For "/a/b/song.mp3" the split gives "", "a", "b", "song.mp3", so length - 2 picks
             // "b". A path without "/" makes the index -1 and throws, which the catch below
             // absorbs.
@@ -67,10 +67,10 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MyViewHolder
             } else {
                 holder.folder.setText(dataname);
             }
-            m.setDataSource(movie.getDATA());
+            retriever.setDataSource(musicItem.getDATA());
             // Duration is in milliseconds. Missing metadata makes parseLong throw, which skips the
             // rest of this row's binding and clears the duration a recycled row still shows.
-            long duration = Long.parseLong(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             // Example: 125000 ms gives 2 minutes and 125 - 120 = 5 seconds, shown as "02:05".
             // Minutes are not capped, so one hour shows "60:00".
             holder.duration.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(duration), TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration))));
@@ -79,7 +79,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MyViewHolder
             holder.duration.setText("");
         } finally {
             try {
-                m.release();
+                retriever.release();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -87,6 +87,6 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MyViewHolder
     }
 
     public int getItemCount() {
-        return this.moviesList.size();
+        return this.musicList.size();
     }
 }

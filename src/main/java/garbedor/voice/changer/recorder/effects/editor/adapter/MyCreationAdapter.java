@@ -25,28 +25,28 @@ import java.util.ArrayList;
  */
 public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.ViewHolder> {
     Context context;
-    ArrayList<String> VIDEO_LIST;
+    ArrayList<String> audioList;
 
-    public MyCreationAdapter(Context context, ArrayList<String> videoList) {
+    public MyCreationAdapter(Context context, ArrayList<String> audioList) {
         this.context = context;
-        this.VIDEO_LIST = videoList;
+        this.audioList = audioList;
     }
 
     public int getItemCount() {
-        return this.VIDEO_LIST.size();
+        return this.audioList.size();
     }
 
     public void onBindViewHolder(ViewHolder holder, final int position) {
         holder.iv_creationimage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                File file=new File(VIDEO_LIST.get(position));
+                File file=new File(audioList.get(position));
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setDataAndType(Uri.fromFile(file), "audio/*");
                 MyCreationAdapter.this.context.startActivity(i);
             }
         });
         // Only the file name is shown, never the folder part of the path.
-        holder.txtName.setText(new File(this.VIDEO_LIST.get(position)).getName());
+        holder.txtName.setText(new File(this.audioList.get(position)).getName());
     }
 
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -55,7 +55,7 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         ImageView iv_creationimage;
-        ImageView moreImg;
+        ImageView deleteImg;
         ImageView share;
         TextView txtName;
 
@@ -65,8 +65,8 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
             this.txtName = itemView.findViewById(R.id.home_list_title);
             // A TextView only scrolls a marquee while it is selected.
             this.txtName.setSelected(true);
-            this.moreImg = itemView.findViewById(R.id.delete);
-            this.moreImg.setOnClickListener(new View.OnClickListener() {
+            this.deleteImg = itemView.findViewById(R.id.delete);
+            this.deleteImg.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     final Dialog dialog = new Dialog(MyCreationAdapter.this.context);
                     dialog.setContentView(R.layout.dialog_delete);
@@ -76,16 +76,16 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
                         public void onClick(View view) {
                             // The position is read at click time, so it still matches the row
                             // after earlier rows were removed.
-                            File file = new File(MyCreationAdapter.this.VIDEO_LIST.get(ViewHolder.this.getAdapterPosition()));
+                            File file = new File(MyCreationAdapter.this.audioList.get(ViewHolder.this.getAdapterPosition()));
                             if (file.exists()) {
                                 file.delete();
                             }
                             // The entry is dropped from the list even when the file was already
                             // gone. Every visible row is then rebound.
-                            MyCreationAdapter.this.VIDEO_LIST.remove(ViewHolder.this.getAdapterPosition());
+                            MyCreationAdapter.this.audioList.remove(ViewHolder.this.getAdapterPosition());
                             MyCreationAdapter.this.notifyDataSetChanged();
                             // The toast appears only when the last entry has just been deleted.
-                            if (MyCreationAdapter.this.VIDEO_LIST.size() == 0) {
+                            if (MyCreationAdapter.this.audioList.size() == 0) {
                                 Toast.makeText(MyCreationAdapter.this.context, "No Video Found..", Toast.LENGTH_SHORT).show();
                             }
                             dialog.dismiss();
@@ -102,7 +102,7 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
             this.share = itemView.findViewById(R.id.share);
             this.share.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    File file = new File(MyCreationAdapter.this.VIDEO_LIST.get(ViewHolder.this.getAdapterPosition()));
+                    File file = new File(MyCreationAdapter.this.audioList.get(ViewHolder.this.getAdapterPosition()));
                     // Only an existing regular file is shared. Otherwise the tap does nothing.
                     if (file.exists() && file.isFile()) {
                         Intent i = new Intent(Intent.ACTION_SEND);
